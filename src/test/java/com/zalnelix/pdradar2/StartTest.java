@@ -1,0 +1,80 @@
+package com.zalnelix.pdradar2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.zalnelix.paradar2.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void startsTheMapOnTheLastFixWithGuide00() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.681236);
+        fix.setLongitude(139.767125);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.mapView1);
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(m -> map[0] = m);
+        shadowOf(activity.getMainLooper()).idle();
+        LatLng target = map[0].getCameraPosition().target;
+        assertEquals(35.681236, target.latitude, 1e-9);
+        assertEquals(139.767125, target.longitude, 1e-9);
+        AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("現在地ボタンを押しても現在地が反映されない場合、一度アプリ再起動してください。",
+                shadowOf(guide).getMessage().toString());
+    }
+
+    @Test
+    public void asksForLocationWithoutAddingTheMap() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(ShadowToast.showedToast("アプリ動作のために許可をお願いします"));
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked[1]);
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.mapView1));
+    }
+
+    @Test
+    public void subActivityStartsWithItsButtonsAndLabel() {
+        SubActivity activity = Robolectric.buildActivity(SubActivity.class).setup().get();
+
+        for (int id : new int[]{R.id.eventbutton1, R.id.eventbutton2, R.id.eventbutton3, R.id.eventbutton4}) {
+            assertNotNull(activity.<Button>findViewById(id));
+        }
+        assertEquals("jpeg", activity.<TextView>findViewById(R.id.eventtextView1).getText().toString());
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Play services' LocationServices, which needs Google Play services on a
+ * device. Its clients work over Android's own LocationManager.
+ */
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public final class LocationServices {
+
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+
+    public static SettingsClient getSettingsClient(Context context) {
+        return new SettingsClient(context);
+    }
+}

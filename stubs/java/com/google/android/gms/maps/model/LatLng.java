@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services' LatLng, which needs Google Play services on a device.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
