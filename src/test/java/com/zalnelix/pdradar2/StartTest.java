@@ -8,15 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.zalnelix.paradar2.R;
 
@@ -24,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,25 +26,11 @@ public class StartTest {
 
     @Test
     public void startsTheMapOnTheLastFixWithGuide00() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(35.681236);
-        fix.setLongitude(139.767125);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        MainActivity activity = App.startMain(null);
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.mapView1);
-        GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(m -> map[0] = m);
-        shadowOf(activity.getMainLooper()).idle();
-        LatLng target = map[0].getCameraPosition().target;
-        assertEquals(35.681236, target.latitude, 1e-9);
-        assertEquals(139.767125, target.longitude, 1e-9);
+        LatLng target = App.map(activity).getCameraPosition().target;
+        assertEquals(35.0, target.latitude, 1e-9);
+        assertEquals(139.0, target.longitude, 1e-9);
         AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("現在地ボタンを押しても現在地が反映されない場合、一度アプリ再起動してください。",
                 shadowOf(guide).getMessage().toString());
