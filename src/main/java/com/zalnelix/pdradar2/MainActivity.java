@@ -160,6 +160,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 				fromBakusoku = true;
 			setContentView(R.layout.activity_main);
 			instance = this;
+			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 			Thread.setDefaultUncaughtExceptionHandler(new CsUncaughtExceptionHandler(getApplicationContext()));
 
