@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -21,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,6 +71,23 @@ final class App {
         fragment.getMapAsync(m -> map[0] = m);
         idle();
         return map[0];
+    }
+
+    /** Presses the screenshot button and picks a 300x800 picture of the type the picker asks for. */
+    static void showScreenshot(MainActivity activity, String type) throws IOException {
+        click(activity, R.id.buttonDragonRepo);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent picker = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        assertEquals(type, picker.getType());
+        Bitmap picture = Bitmap.createBitmap(300, 800, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GREEN);
+        File file = new File(activity.getCacheDir(), "screenshot");
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(type.equals("image/png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
     }
 
     static void click(Activity activity, int id) {
