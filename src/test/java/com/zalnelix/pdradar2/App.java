@@ -32,12 +32,24 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the tests do as the user, the device and the hint servers. */
 final class App {
 
     static final Path HINT_FOLDER = Paths.get("target", "hints").toAbsolutePath();
     private static Process hintServer;
+
+    /**
+     * Android's runtime always has a default handler for uncaught exceptions, and the app's own
+     * handler hands on to the one it finds when it loads. Every test starts MainActivity through
+     * this class, so this one is in place first.
+     */
+    static final List<Throwable> handedOn = new ArrayList<>();
+    static {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+    }
 
     static void grantLocation() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
@@ -59,6 +71,10 @@ final class App {
     static MainActivity startMain(Intent intent) {
         grantLocation();
         fix(35.0, 139.0);
+        return launch(intent);
+    }
+
+    static MainActivity launch(Intent intent) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return activity;

@@ -24,7 +24,6 @@ import com.zalnelix.paradar2.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +38,7 @@ public class MapJobsTest {
 
     @Test
     public void grantedAnswerSetsUpTheMapAndFollows_deniedSaysSo() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = App.launch(null);
 
         activity.onRequestPermissionsResult(1002, LOCATION,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});

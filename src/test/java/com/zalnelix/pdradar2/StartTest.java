@@ -38,7 +38,7 @@ public class StartTest {
 
     @Test
     public void asksForLocationWithoutAddingTheMap() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = App.launch(null);
 
         assertTrue(ShadowToast.showedToast("アプリ動作のために許可をお願いします"));
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
