@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -51,9 +52,11 @@ final class App {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
     }
 
+    static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
+
     static void grantLocation() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
     }
 
     /** A new gps fix, delivered as the device would. */
@@ -108,6 +111,11 @@ final class App {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
         idle();
     }
 

@@ -28,8 +28,7 @@ public class CrashReportTest {
         assertTrue(App.handedOn.contains(crash));
 
         MainActivity next = App.launch(null);
-        errorDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle();
+        App.press(errorDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent mail = shadowOf(next).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith("1.9"));
@@ -38,8 +37,7 @@ public class CrashReportTest {
 
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         App.launch(null);
-        errorDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        App.idle();
+        App.press(errorDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertNull(App.read(next, "BugReport"));
     }
 

@@ -76,16 +76,14 @@ public class HintJobsTest {
         App.click(activity, R.id.buttonDragonReci);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("ご愛用ありがとうございます", shadowOf(prompt).getTitle().toString());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle();
+        App.press(prompt, DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.zalnelix.paradar2",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("100", App.read(activity, "kidou_count.txt"));
 
         App.write(activity, "kidou_count.txt", "13");
         App.click(activity, R.id.buttonDragonReci);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        App.idle();
+        App.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertNull(App.read(activity, "kidou_count.txt"));
     }
 

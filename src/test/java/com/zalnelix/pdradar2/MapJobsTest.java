@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -33,19 +32,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 
-    static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION};
-
     @Test
     public void grantedAnswerSetsUpTheMapAndFollows_deniedSaysSo() {
         MainActivity activity = App.launch(null);
 
-        activity.onRequestPermissionsResult(1002, LOCATION,
+        activity.onRequestPermissionsResult(1002, App.LOCATION,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("許可されなかったため動作できません", ShadowToast.getTextOfLatestToast());
 
         App.grantLocation();
-        activity.onRequestPermissionsResult(1002, LOCATION,
+        activity.onRequestPermissionsResult(1002, App.LOCATION,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         App.idle();
         GoogleMap map = App.map(activity);

@@ -121,7 +121,6 @@ public class OverlayTest {
     private static void acknowledge(String guide) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains(guide));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle();
+        App.press(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

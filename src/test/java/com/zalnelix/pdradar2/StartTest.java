@@ -1,12 +1,12 @@
 package com.zalnelix.pdradar2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.widget.Button;
 import android.widget.TextView;
@@ -41,9 +41,7 @@ public class StartTest {
         MainActivity activity = App.launch(null);
 
         assertTrue(ShadowToast.showedToast("アプリ動作のために許可をお願いします"));
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
-        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked[1]);
+        assertArrayEquals(App.LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.mapView1));
     }
 
