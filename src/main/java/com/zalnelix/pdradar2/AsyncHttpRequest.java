@@ -75,18 +75,18 @@ public class AsyncHttpRequest extends AsyncTask<String, Void, String> {
             }
 
             if(reqURLStr.contains("https")) {
-                // Zero means no limit, so connect and read wait until the server answers or the
-                // connection drops.
-                conn.setConnectTimeout(0);
-                conn.setReadTimeout(0);
+                // Connect and read each give up after 10 s, so a stalled server ends in an error
+                // text instead of holding up every later request.
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
                 conn.setRequestMethod("GET");
                 conn.setUseCaches(false);
                 conn.setDoOutput(false);
                 conn.setDoInput(true);
                 conn.connect();
             }else {
-                conn2.setConnectTimeout(0);
-                conn2.setReadTimeout(0);
+                conn2.setConnectTimeout(10000);
+                conn2.setReadTimeout(10000);
                 conn2.setRequestMethod("GET");
                 conn2.setUseCaches(false);
                 conn2.setDoOutput(false);

@@ -74,6 +74,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -456,6 +457,14 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Location updates would otherwise keep running and hold this activity.
+		if (fusedLocationClient != null) fusedLocationClient.removeLocationUpdates(locationCallback);
+		if (locationManager != null) locationManager.removeUpdates(this);
+	}
+
 	public void gpsPermissionCheck() {
 
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -534,7 +543,8 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
-		if (requestCode == REQUEST_PERMISSION) {
+		// An interrupted request answers with empty arrays and counts as cancelled.
+		if (requestCode == REQUEST_PERMISSION && grantResults.length > 0) {
 			// Index 0 is fine location, the first entry in every request this activity makes.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// 許可されたとき -> 地図表示
@@ -586,7 +596,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 			// The analysis runs interval ms (3000) after the request starts, not when the download
 			// finishes. It reads whatever HINTDRAGON_TXT holds at that moment, which may still be
 			// the previous download.
-			handler = new RepaintHandler();
+			if (handler == null) handler = new RepaintHandler();
 			((RepaintHandler) handler).sleep(interval);
 
 		} catch (Exception e) {
@@ -743,7 +753,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 							// "%f" gives six decimals, for example "35.681236, 139.767125". The
 							// string goes straight into the google.navigation URI in
 							// startGoogleMap.
-							toGoogleMap = String.format("%f, %f", dragonLat, dragonLon);
+							toGoogleMap = String.format(Locale.US, "%f, %f", dragonLat, dragonLon);
 							String dragonName = c.getName();
 							Integer res = dragonRes.get(dragonName);
 							// Names missing from dragonRes fall back to the default icon. Markers
@@ -882,6 +892,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 
 				// The bounds pass used up the first stream, so the region decoder needs a freshly
 				// opened one.
+				stream.close();
 				stream = resolver.openInputStream(uri);
 
 				// 上端260px、下端280pxを切り取った範囲
@@ -897,6 +908,8 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 				bitmapWidthBack = opt.outWidth;
 				bitmapHeightBack = opt.outHeight;
 			} catch (Exception e) {
+				toast("スクリーンショットを読み込めませんでした");
+				return;
 			} finally {
 				if (stream != null) {
 					try {
@@ -906,8 +919,6 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 				}
 			}
 
-			// This runs even when decoding threw, since that exception is swallowed. bImageBack
-			// then keeps its earlier value, which is null on first use.
 			imageResize();
 
 			buttonDragonReport.setText("SS非表示");
@@ -1095,7 +1106,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 					// Pins can be placed only while the screenshot overlay is shown. The tapped
 					// coordinate becomes the navigation target.
 					if(imageView != null) {
-						toGoogleMap = String.format("%f, %f", latLng.latitude, latLng.longitude);
+						toGoogleMap = String.format(Locale.US, "%f, %f", latLng.latitude, latLng.longitude);
 						mMap.addMarker(new MarkerOptions().position(latLng).title("ココをタップで削除").draggable(true));
 					}
 				}
@@ -1128,7 +1139,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 				public void onMarkerDragEnd(Marker marker) {
 					LatLng latLng = marker.getPosition();
 					// A dragged pin replaces the navigation target with its new position.
-					toGoogleMap = String.format("%f, %f", latLng.latitude, latLng.longitude);
+					toGoogleMap = String.format(Locale.US, "%f, %f", latLng.latitude, latLng.longitude);
 				}
 			});
 
@@ -1380,6 +1391,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 				// callers test for existence or null first.
 				sb.append(line + "\r\n");
 			}
+			reader.close();
 			retDataStr = sb.toString();
 
 		} catch (IOException e) {
@@ -1390,10 +1402,11 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 
 	/**
 	 * Both rings are centered on the camera target. Radii of 500 m and 2500 m draw rings 1 km and
-	 * 5 km across. mMap must be non-null. Each call removes the previous circle, so only one of
-	 * each exists.
+	 * 5 km across. Nothing is drawn while the map is not ready. Each call removes the previous
+	 * circle, so only one of each exists.
 	 */
 	private void setCircle() {
+		if (mMap == null) return;
 		setCircleSmall();
 		setCircleBig();
 	}

@@ -29,6 +29,7 @@ public class PaintWebView extends WebView{
 	/**描画時に呼び出されます**/
 	@Override
 	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		// 円を描画
 
 		final float left = canvas.getWidth()/2;

@@ -204,6 +204,7 @@ public class SubActivity extends Activity implements HttpRequestInterface{
                 sb.append(read + "\r\n");
 
             }
+            reader.close();
             return sb.toString();
         }catch (IOException e){
             Log.d("fileInputException", "IOException "+name);
@@ -222,9 +223,10 @@ public class SubActivity extends Activity implements HttpRequestInterface{
             et.setText(s_dataStr, TextView.BufferType.NORMAL);
         }catch(Exception e){
         }
-        // Once the file exists, the repaint loop shows this text within one interval even if the
+        // The repaint loop, started again now that the file exists, shows this text even if the
         // direct update failed.
         fileOutput(EVENT_TXT, s_dataStr);
+        if (handler != null) ((RepaintHandler) handler).sleep(0);
     }
 
     @Override

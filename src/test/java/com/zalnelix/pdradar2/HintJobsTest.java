@@ -21,9 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HintJobsTest {
@@ -109,17 +114,31 @@ public class HintJobsTest {
     @Test
     public void hintTextReachesTheBoxAndStaysRefreshed() throws Exception {
         App.serve("hint.txt", "今日のヒント\r\n");
-        ActivityController<SubActivity> controller = Robolectric.buildActivity(SubActivity.class).setup();
-        SubActivity activity = controller.get();
+        SubActivity activity = Robolectric.buildActivity(SubActivity.class).setup().get();
 
         App.click(activity, R.id.eventbutton1);
         App.awaitFile(activity, "hint.txt", "今日のヒント\r\n");
-        controller.pause().resume();
+        Thread.sleep(500);
+        App.idle();
         EditText box = activity.findViewById(R.id.eventeditText1);
         assertEquals("今日のヒント\r\n", box.getText().toString());
 
         App.write(activity, "hint.txt", "次のヒント");
         App.later(1000);
         assertEquals("次のヒント\r\n", box.getText().toString());
+        int open = new File("/proc/self/fd").list().length;
+        App.later(20000);
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
+    }
+
+    @Test
+    public void aStalledServerEndsInAnErrorText() throws Exception {
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            FutureTask<String> request = new FutureTask<>(() -> new AsyncHttpRequest(null, false)
+                    .doGet("https://127.0.0.1:" + stalled.getLocalPort() + "/pz/hint.txt"));
+            new Thread(request).start();
+            String result = request.get(60, TimeUnit.SECONDS);
+            assertTrue(result, result.startsWith("java.net.SocketTimeoutException"));
+        }
     }
 }

@@ -36,9 +36,11 @@ public class MapJobsTest {
     public void grantedAnswerSetsUpTheMapAndFollows_deniedSaysSo() {
         MainActivity activity = App.launch(null);
 
+        activity.onRequestPermissionsResult(1002, new String[0], new int[0]);
         activity.onRequestPermissionsResult(1002, App.LOCATION,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("許可されなかったため動作できません", ShadowToast.getTextOfLatestToast());
+        App.click(activity, R.id.button1);
 
         App.grantLocation();
         activity.onRequestPermissionsResult(1002, App.LOCATION,

@@ -51,4 +51,12 @@ public class FusedLocationProviderClient {
         }
         return Tasks.forResult(null);
     }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
+        }
+        return Tasks.forResult(null);
+    }
 }
