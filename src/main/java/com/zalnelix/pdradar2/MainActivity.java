@@ -400,7 +400,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 
 			createLocationCallback();
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				gpsPermissionCheck();
 			} else {
 				requestLocationUpdate();
@@ -549,7 +549,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// 許可されたとき -> 地図表示
 				setUpMapIfNeeded();
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					gpsPermissionCheck();
 				} else {
 					requestLocationUpdate();
@@ -843,7 +843,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 			Intent intent;
 			// Before API 19 any image type is offered. From 19 on, the document picker allows only
 			// JPEG, or PNG when IMAGE_PNG exists.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
 			} else {
@@ -1220,7 +1220,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 	}
 
 	private void showWebURL() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			gpsPermissionCheck();
 		} else {
 			setUpMapIfNeeded();

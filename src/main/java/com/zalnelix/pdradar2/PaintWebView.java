@@ -38,7 +38,7 @@ public class PaintWebView extends WebView{
 		final float top = canvas.getHeight()/2;
 
 		Paint paint = new Paint();
-		paint.setColor(Color.argb(0xff, 0xff, 0xff, 0x00));	// 色の設定
+		paint.setColor(Color.YELLOW);	// 色の設定
 		paint.setStrokeWidth(PaintWebView.StrokeWidth);	// 線の太さの設定
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.STROKE);	// 塗りつぶし無し
