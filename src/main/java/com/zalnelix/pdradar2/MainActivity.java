@@ -167,24 +167,24 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 
 			MapsInitializer.initialize(this);
 			setUpMapIfNeeded();
-			button1 = (Button) findViewById(R.id.button1);
-			button5 = (Button) findViewById(R.id.button5);
-			button10 = (Button) findViewById(R.id.button10);
-			genzai = (Button) findViewById(R.id.genzai);
-			buttonRight = (Button) findViewById(R.id.buttonRight);
-			buttonDragonRecieve = (Button)findViewById(R.id.buttonDragonReci);
-			buttonDragonAnalysis = (Button)findViewById(R.id.buttonDragonAnal);
-			buttonDragonReport = (Button)findViewById(R.id.buttonDragonRepo);
-			buttonImageBig = (Button)findViewById(R.id.buttonImageBig);
-			buttonImageSmall = (Button)findViewById(R.id.buttonImageSmall);
-			buttonImageUp = (Button)findViewById(R.id.buttonImageUp);
-			buttonImageDown = (Button)findViewById(R.id.buttonImageDown);
-			buttonImageLeft = (Button)findViewById(R.id.buttonImageLeft);
-			buttonImageRight = (Button)findViewById(R.id.buttonImageRight);
+			button1 = findViewById(R.id.button1);
+			button5 = findViewById(R.id.button5);
+			button10 = findViewById(R.id.button10);
+			genzai = findViewById(R.id.genzai);
+			buttonRight = findViewById(R.id.buttonRight);
+			buttonDragonRecieve = findViewById(R.id.buttonDragonReci);
+			buttonDragonAnalysis = findViewById(R.id.buttonDragonAnal);
+			buttonDragonReport = findViewById(R.id.buttonDragonRepo);
+			buttonImageBig = findViewById(R.id.buttonImageBig);
+			buttonImageSmall = findViewById(R.id.buttonImageSmall);
+			buttonImageUp = findViewById(R.id.buttonImageUp);
+			buttonImageDown = findViewById(R.id.buttonImageDown);
+			buttonImageLeft = findViewById(R.id.buttonImageLeft);
+			buttonImageRight = findViewById(R.id.buttonImageRight);
 			button1.setTextColor(Color.RED);
 			button5.setTextColor(Color.BLUE);
 			button10.setTextColor(Color.BLUE);
-			buttonToGoogleMap = (Button)findViewById(R.id.buttonGoogleNavi);
+			buttonToGoogleMap = findViewById(R.id.buttonGoogleNavi);
 			dragonList = new Vector<DragonPoint>();
 
 			dragonRes = new HashMap<String, Integer>();
@@ -829,7 +829,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 		// Hiding the overlay also hides the six adjust buttons and may show guide 03.
 		if (imageView != null) {						//既に表示中　　→　アイコン変更、消去
 			buttonDragonReport.setText("SS表示");
-			RelativeLayout rl = (RelativeLayout) findViewById(R.id.rLayout);
+			RelativeLayout rl = findViewById(R.id.rLayout);
 			rl.removeView(imageView);
 			imageView = null;
 			buttonImageBig.setVisibility(View.GONE);
@@ -941,7 +941,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 	}
 
 	private void imageResize(){
-		RelativeLayout rl = (RelativeLayout)findViewById(R.id.rLayout);
+		RelativeLayout rl = findViewById(R.id.rLayout);
 		if(imageView != null)
 			rl.removeView(imageView);
 		float scale = 0.0f;

@@ -59,7 +59,7 @@ public class SubActivity extends Activity implements HttpRequestInterface{
         subActivity = this;
         setContentView(R.layout.activity_sub);
 
-        Button button = (Button) findViewById(R.id.eventbutton1);
+        Button button = findViewById(R.id.eventbutton1);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class SubActivity extends Activity implements HttpRequestInterface{
             }
         });
 
-        Button button2 = (Button) findViewById(R.id.eventbutton2);
+        Button button2 = findViewById(R.id.eventbutton2);
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class SubActivity extends Activity implements HttpRequestInterface{
             }
         });
 
-        Button button3 = (Button) findViewById(R.id.eventbutton3);
+        Button button3 = findViewById(R.id.eventbutton3);
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class SubActivity extends Activity implements HttpRequestInterface{
             }
         });
 
-        Button button4 = (Button) findViewById(R.id.eventbutton4);
+        Button button4 = findViewById(R.id.eventbutton4);
         button4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class SubActivity extends Activity implements HttpRequestInterface{
             }
         });
 
-        TextView textView1 = (TextView) findViewById(R.id.eventtextView1);
+        TextView textView1 = findViewById(R.id.eventtextView1);
         if (subActivity.getFileStreamPath(IMAGE_PNG).exists()){
             textView1.setText("PNG");
         }
@@ -143,7 +143,7 @@ public class SubActivity extends Activity implements HttpRequestInterface{
 
     }
     private void ssSwitch(){
-        TextView textView1 = (TextView) findViewById(R.id.eventtextView1);
+        TextView textView1 = findViewById(R.id.eventtextView1);
         if (subActivity.getFileStreamPath(IMAGE_PNG).exists()){
             toast("読み込み対象をjpegにしました");
             textView1.setText("jpeg");
@@ -219,7 +219,7 @@ public class SubActivity extends Activity implements HttpRequestInterface{
         try {
             // This may run off the UI thread, where touching a view can throw. The empty catch
             // lets the file write below still happen.
-            EditText et = (EditText) findViewById(R.id.eventeditText1);
+            EditText et = findViewById(R.id.eventeditText1);
             et.setText(s_dataStr, TextView.BufferType.NORMAL);
         }catch(Exception e){
         }
@@ -268,7 +268,7 @@ public class SubActivity extends Activity implements HttpRequestInterface{
             // ファイルがある間だけ再描画を続ける
             if (SubActivity.this.getFileStreamPath(name).exists()){
                 String data = fileInput(name);
-                EditText et = (EditText) findViewById(R.id.eventeditText1);
+                EditText et = findViewById(R.id.eventeditText1);
                 et.setText(data);
                 // The loop continues only while the file exists and a handler is set. Once it
                 // stops, only the next onResume starts it again.
