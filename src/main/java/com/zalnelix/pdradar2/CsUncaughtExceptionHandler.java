@@ -100,7 +100,7 @@ public class CsUncaughtExceptionHandler implements
 			// This is the device SDK level. The app version goes in the subject.
 			sb.append( "Ver:"+Build.VERSION.SDK_INT+"\n");
 			br = new BufferedReader(new FileReader(bugfile));
-			String tmp = "";
+			String tmp;
 			while ((tmp = br.readLine()) != null) {
 				sb.append(tmp+"\n");
 			}
@@ -126,7 +126,6 @@ public class CsUncaughtExceptionHandler implements
 		// Deleted as soon as the mail app is started, whether or not the mail is sent. The text
 		// has already been copied into the intent.
 		bugfile.delete();
-		return;
 	}
 	/**
 	 * Returns "" if the package cannot be found.

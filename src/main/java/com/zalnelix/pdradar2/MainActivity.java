@@ -716,8 +716,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 		// built. The click handler uses dragonList.get(which), so name[] must be built from this
 		// sorted order.
 		for(int i = 0; i < dragonList.size() -1; i ++){
-			int i2 = i+1;
-			for(int j = i2; j < dragonList.size(); j ++) {
+			for(int j = i + 1; j < dragonList.size(); j ++) {
 				 d1 = dragonList.get(i);
 				 d2 = dragonList.get(j);
 				if(d1.getDistance() > d2.getDistance()){
@@ -731,10 +730,9 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 			DragonPoint d3 = dragonList.get(i);
 			name[i] = d3.getName() + " " + d3.getDragonStation();
 		}
-		final String title = time;
 		new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_dialog_info)
-				.setTitle(title)
+				.setTitle(time)
 				.setItems(name, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -957,7 +955,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 		imageView.setAlpha(0.6f);
 
 		Point point = getDisplaySize();
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)(point.x * 1.0f * scale), (int)(point.y * 1.0f * scale));
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)(point.x * scale), (int)(point.y * scale));
 
 		// Inserting at child index 10 puts the overlay at a fixed depth among rLayout's children.
 		// ViewGroup.addView throws if rLayout has fewer than 10 children at this point.

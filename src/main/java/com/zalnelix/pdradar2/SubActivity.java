@@ -193,8 +193,7 @@ public class SubActivity extends Activity implements HttpRequestInterface{
 
             // BufferedReaderを作成します。
 
-            BufferedReader reader = null;
-            reader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
 
             // 読み込んだ内容を一行ずつ追加します。
 
@@ -264,10 +263,9 @@ public class SubActivity extends Activity implements HttpRequestInterface{
 
 
             try {
-            String name = EVENT_TXT;
             // ファイルがある間だけ再描画を続ける
-            if (SubActivity.this.getFileStreamPath(name).exists()){
-                String data = fileInput(name);
+            if (SubActivity.this.getFileStreamPath(EVENT_TXT).exists()){
+                String data = fileInput(EVENT_TXT);
                 EditText et = findViewById(R.id.eventeditText1);
                 et.setText(data);
                 // The loop continues only while the file exists and a handler is set. Once it
