@@ -18,23 +18,23 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class AsyncHttpRequest extends AsyncTask<String, Void, String> {
 
-    private HttpRequestInterface mainActivity;
+    private HttpRequestInterface callback;
     private boolean reGetData = false;
     String fileName =null;
     String result ="";
 
-    public AsyncHttpRequest(HttpRequestInterface activity, boolean boo) {
-        mainActivity = activity;
-        reGetData = boo;
+    public AsyncHttpRequest(HttpRequestInterface activity, boolean reGetData) {
+        callback = activity;
+        this.reGetData = reGetData;
     }
-    public AsyncHttpRequest(HttpRequestInterface activity, boolean boo, String fileName) {
-        mainActivity = activity;
-        reGetData = boo;
+    public AsyncHttpRequest(HttpRequestInterface activity, boolean reGetData, String fileName) {
+        callback = activity;
+        this.reGetData = reGetData;
         this.fileName = fileName;
     }
 
     @Override
-    protected void onPostExecute(String aVoid){
+    protected void onPostExecute(String result){
     }
 
     @Override
@@ -43,7 +43,7 @@ public class AsyncHttpRequest extends AsyncTask<String, Void, String> {
             result = doGet(params[0]);
             // Error strings from doGet carry the exception class name, so any result containing
             // "Exception" is held back. A real body containing that word is held back too.
-            if (!result.contains("Exception")) mainActivity.setDataStr(result);
+            if (!result.contains("Exception")) callback.setDataStr(result);
             return result;
         } catch (Exception e) {
             String err = e.toString()+" "+e.getMessage();

@@ -221,13 +221,13 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 				@Override
 				public void onClick(View arg0) {
 					// Zoom levels 15.322, 13 and 12 belong to the three range buttons, and red
-					// marks the active one. showWebURLCenter keeps the current center and applies
+					// marks the active one. showMapCenter keeps the current center and applies
 					// only the new zoom.
 					size = 15.322f;
 					button1.setTextColor(Color.RED);
 					button5.setTextColor(Color.BLUE);
 					button10.setTextColor(Color.BLUE);
-					showWebURLCenter();
+					showMapCenter();
 					setCircle();
 				}
 			});
@@ -239,7 +239,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 					button1.setTextColor(Color.BLUE);
 					button5.setTextColor(Color.RED);
 					button10.setTextColor(Color.BLUE);
-					showWebURLCenter();
+					showMapCenter();
 					setCircle();
 				}
 			});
@@ -251,7 +251,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 					button1.setTextColor(Color.BLUE);
 					button5.setTextColor(Color.BLUE);
 					button10.setTextColor(Color.RED);
-					showWebURLCenter();
+					showMapCenter();
 					setCircle();
 				}
 			});
@@ -260,7 +260,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 				@Override
 				public void onClick(View arg0) {
 					requestPermission();
-					showWebURL();
+					showCurrentLocation();
 				}
 			});
 
@@ -427,7 +427,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 					if (location != null) {
 						lat = location.getLatitude();
 						lon = location.getLongitude();
-						showWebURL();
+						showCurrentLocation();
 					}
 				}
 			});
@@ -578,7 +578,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 							Math.abs(location.getLatitude() - oldLat) > 0.0001) {
 						lat = location.getLatitude();
 						lon = location.getLongitude();
-						showWebURL();
+						showCurrentLocation();
 					}
 					oldLat = location.getLatitude();
 					oldLon = location.getLongitude();
@@ -1217,7 +1217,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 		return locationManager.getLastKnownLocation(provider);
 	}
 
-	private void showWebURL() {
+	private void showCurrentLocation() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			gpsPermissionCheck();
 		} else {
@@ -1238,7 +1238,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 		}
 	}
 
-	private void showWebURLCenter() {
+	private void showMapCenter() {
 		toast("google mapを読込中です");
 		if(mMap != null) {
 			CameraPosition cameraPosition = mMap.getCameraPosition();
@@ -1285,7 +1285,7 @@ public class MainActivity extends FragmentActivity implements LocationListener,
 			if (Math.abs(longitude - lon) > 0.0001 || Math.abs(latitude - lat) > 0.0001) {
 				lat = latitude;
 				lon = longitude;
-				showWebURL();
+				showCurrentLocation();
 			}
 
 		} else {
